@@ -1,0 +1,13 @@
+package app.ads.picks.model;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class PlayErrorListener implements Response.ErrorListener {
+
+	@Override
+	public final void onErrorResponse(VolleyError error) {
+		String s = "===onErrorResponse=" + error;
+	}
+
+}

@@ -1,0 +1,12 @@
+package app.ads.picks.model;
+
+import com.android.volley.Response;
+
+final class PlayResponseListener implements Response.Listener<String> {
+
+	@Override
+	public final void onResponse(String response) {
+		String s = "===onResponse=" + response;
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.edge;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EdgeEffectHelperTest {
+
+	@Test
+	public void passesThePullToThePlatformEdgeEffect() {
+		EdgeEffectHelper edge = new EdgeEffectHelper(RuntimeEnvironment.getApplication());
+		edge.setSize2(480, 800);
+		assertTrue(edge.onPull2(0.5f));
+		edge.onRelease();
+		edge.finish2();
+		assertTrue(edge.isFinished2());
+	}
+}
