@@ -10,10 +10,7 @@ import android.webkit.WebViewClient;
  */
 public final class RedirectWebClient extends WebViewClient {
 
-	private Context context;
-
 	public RedirectWebClient(Context context) {
-		this.context = context;
 	}
 
 	@Override
