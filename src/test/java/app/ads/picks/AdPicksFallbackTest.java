@@ -38,7 +38,7 @@ public class AdPicksFallbackTest {
 		picks.handleSuccess(action, loaded);
 		assertEquals(1, actions);
 		Device.idleUntil(() -> picks.mode == 3);
-		Device.assertOpened("market://details?id=home.solo.launcher.free&referrer=utm_source%3Dssp_sdk%26utm_medium%3Dcpc%26utm_campaign%3Dscreen");
+		Device.assertOpened("https://play.google.com/store/apps/details?id=com.mx.browser&referrer=utm_source%3Dacmehome%26utm_medium%3Ddesktop%26utm_campaign%3D6201210000");
 
 		// every preset app installed: the next tap reloads, fails again, and the host is called back
 		AdLauncher.presets.clear();

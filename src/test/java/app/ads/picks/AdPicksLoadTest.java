@@ -42,7 +42,7 @@ public class AdPicksLoadTest {
 		AdServerStub.Received request = server.received("/apps").get(0);
 		assertEquals("GET", request.method);
 		assertEquals("/apps?page=1&size=10&campaign=&category=apps&version_code=113&app_key=key&package_name="
-							+ app.getPackageName() + "&delay=594&interval=562", request.uri);
+							+ app.getPackageName() + "&delay=0&interval=0", request.uri);
 		assertEquals(2, AdLauncher.items.size());
 		assertEquals("com.example.chat", ((AdItem) AdLauncher.items.get(0)).getPackageName());
 		assertEquals("com.example.game", ((AdItem) AdLauncher.items.get(1)).getPackageName());

@@ -36,12 +36,17 @@ public class PackageAddedReceiverTest {
 		AdPicks.getInstance(app, "key", 0, 0);
 		ContentValues click = new ContentValues();
 		click.put("appPackage", "com.example.game");
-		click.put("clickTime", String.valueOf(System.currentTimeMillis() - 7200000L));
+		click.put("clickTime", String.valueOf(System.currentTimeMillis() - 60000L));
 		click.put("posturl", "http://cooperation.adhost.example:17209/conv?id=7");
 		click.put("company", "Initech");
 		InstallDao.getInstance(app).insert(click);
+		// a click more than an hour back is no longer attributed
+		click.put("appPackage", "com.example.old");
+		click.put("clickTime", String.valueOf(System.currentTimeMillis() - 7200000L));
+		InstallDao.getInstance(app).insert(click);
 
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.old")));
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
 		Device.idleUntil(() -> server.received("/ad_install").size() == 1);
 		Thread.sleep(300);
