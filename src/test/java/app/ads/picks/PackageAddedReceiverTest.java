@@ -40,7 +40,7 @@ public class PackageAddedReceiverTest {
 		click.put("posturl", "http://cooperation.adhost.example:17209/conv?id=7");
 		click.put("company", "Initech");
 		InstallDao.getInstance(app).insert(click);
-		// a click more than an hour back is no longer attributed
+		// an install more than an hour after its click is not reported
 		click.put("appPackage", "com.example.old");
 		click.put("clickTime", String.valueOf(System.currentTimeMillis() - 7200000L));
 		InstallDao.getInstance(app).insert(click);
