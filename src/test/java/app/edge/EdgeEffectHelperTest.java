@@ -13,10 +13,10 @@ public class EdgeEffectHelperTest {
 	@Test
 	public void passesThePullToThePlatformEdgeEffect() {
 		EdgeEffectHelper edge = new EdgeEffectHelper(RuntimeEnvironment.getApplication());
-		edge.setSize2(480, 800);
-		assertTrue(edge.onPull2(0.5f));
+		edge.setSize(480, 800);
+		assertTrue(edge.onPull(0.5f));
 		edge.onRelease();
-		edge.finish2();
-		assertTrue(edge.isFinished2());
+		edge.finish();
+		assertTrue(edge.isFinished());
 	}
 }
