@@ -17,7 +17,6 @@ final class PicksSuccessListener implements Response.Listener<String> {
 
 	@Override
 	public final void onResponse(String response) {
-		String s = "===onResponse=" + response;
 		try {
 			JSONArray ads = new JSONArray(response);
 			for (int i = 0; i < ads.length(); i++) {

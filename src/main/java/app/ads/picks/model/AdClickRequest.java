@@ -19,7 +19,7 @@ public final class AdClickRequest extends StringRequest {
 
 	public AdClickRequest(String url, AdSuccessListener listener, AdErrorListener errorListener, String packageName,
 						String posturl, Context context, String company) {
-		super(1, url, listener, errorListener);
+		super(Method.POST, url, listener, errorListener);
 		this.packageName = packageName;
 		this.posturl = posturl;
 		this.company = company;

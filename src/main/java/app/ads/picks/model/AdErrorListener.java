@@ -7,7 +7,6 @@ final class AdErrorListener implements Response.ErrorListener {
 
 	@Override
 	public final void onErrorResponse(VolleyError error) {
-		String s = "===onErrorResponse=" + error;
 	}
 
 }

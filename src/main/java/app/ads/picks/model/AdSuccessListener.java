@@ -6,7 +6,6 @@ final class AdSuccessListener implements Response.Listener<String> {
 
 	@Override
 	public final void onResponse(String response) {
-		String s = "===onResponse=" + response;
 	}
 
 }
